@@ -40,6 +40,27 @@ public class MainActivityTest {
 		}
 	}
 
+	// M7
+	@Test
+	public void languageSwitchesRowsHeaderAndFont() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.change_language);
+		ok(1);
+		assertEquals(18, rows(main).size());
+		assertEquals(Arrays.asList(MainActivity.CS_TYPES), rows(main));
+		assertEquals("HirmIEUcs8.ttf", font((TextView) main.findViewById(R.id.header)));
+		ListView lv = list(main);
+		assertEquals("HirmIEUcs8.ttf", font((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView)));
+		menu(main, R.id.change_language);
+		ok(0);
+		assertEquals(Arrays.asList(MainActivity.TYPES), rows(main));
+		assertNotEquals("HirmIEUcs8.ttf", font((TextView) main.findViewById(R.id.header)));
+	}
+
+	static String font(TextView view) {
+		return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
+	}
+
 	// M13, A1
 	@Test
 	public void aboutFromMenuShowsAboutPageWithVersion() throws Exception {
