@@ -385,6 +385,7 @@ public class InfoActivity extends Activity {
 		
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Ориентация");
+				new_orientation = prefs.getInt("orientation", 0);
 				builder.setSingleChoiceItems(orientationItems, prefs.getInt("orientation", 0),
 						new DialogInterface.OnClickListener() {
 							

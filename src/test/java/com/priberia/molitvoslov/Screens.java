@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -16,7 +18,9 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** Acts as the host does: starts screens from their intents, clicks rows, menus and dialogs. */
 class Screens {
@@ -78,5 +82,32 @@ class Screens {
 
 	static void cancel(int item) {
 		answer(item, DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	static WebView web(Activity screen) {
+		return (WebView) screen.findViewById(R.id.webView);
+	}
+
+	/** Windows shown: the options menu adds its panel. */
+	static int windows(Activity screen) {
+		return ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews().size();
+	}
+
+	static float pt(int points) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, points,
+				RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+	}
+
+	/** Each settings item opens a dialog: Cancel after a click keeps the saved value, OK saves it. */
+	static void dialogsSaveOnOkOnly(Activity screen, int[] items, String[] keys) {
+		for (int i = 0; i < items.length; i++) {
+			int saved = prefs().getInt(keys[i], 0);
+			menu(screen, items[i]);
+			cancel(1 - saved);
+			assertEquals(keys[i], saved, prefs().getInt(keys[i], saved));
+			menu(screen, items[i]);
+			ok(1 - saved);
+			assertEquals(keys[i], 1 - saved, prefs().getInt(keys[i], -1));
+		}
 	}
 }
