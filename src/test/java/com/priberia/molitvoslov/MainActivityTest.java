@@ -4,6 +4,11 @@ import static com.priberia.molitvoslov.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -72,5 +78,176 @@ public class MainActivityTest {
 		about.getAssets().open("about.html").close();
 		JavaScriptInterface page = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("injectedObject");
 		assertEquals("версия 1.1", page.versionString());
+	}
+
+	static int background(View view) {
+		return ((ColorDrawable) view.getBackground()).getColor();
+	}
+
+	static View row(android.app.Activity screen, int position) {
+		ListView lv = list(screen);
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	// M2
+	@Test
+	public void pageRowOpensItsPageAtTop() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		clickRow(main, 3);
+		Intent intent = nextIntent(main);
+		assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("file:///android_asset/Pomyannik.html", intent.getStringExtra(MainActivity.SELECTED_FILE));
+		assertEquals("0", intent.getStringExtra(MainActivity.SCROLL_POSITION));
+	}
+
+	// M3
+	@Test
+	public void jsonRowOpensItsList() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		clickRow(main, 16);
+		assertEquals("ПАСХА", header(next(main, ContentsActivity.class)));
+	}
+
+	// M4
+	@Test
+	public void favouritesRowOpensFavourites() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		clickRow(main, 2);
+		assertEquals("Избранное", header(next(main, SelectedActivity.class)));
+	}
+
+	// M5
+	@Test
+	public void headerAndMenuButtonOpenOptionsMenu() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		int windows = windows(main);
+		main.findViewById(R.id.header).performClick();
+		assertEquals(windows + 1, windows(main));
+		main = Robolectric.setupActivity(MainActivity.class);
+		windows = windows(main);
+		main.findViewById(R.id.menuButton).performClick();
+		assertEquals(windows + 1, windows(main));
+	}
+
+	// M6
+	@Test
+	public void continueReadingOpensSavedPlaceOrMorningPrayers() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.continue_reading);
+		Intent intent = nextIntent(main);
+		assertEquals(InfoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("file:///android_asset/Molitvy_utrennie.html", intent.getStringExtra(MainActivity.SELECTED_FILE));
+		assertEquals("0", intent.getStringExtra(MainActivity.SCROLL_POSITION));
+		prefs().edit().putString("continue_reading_url", "file:///android_asset/Psalom_50.html")
+				.putString("continue_reading_pos", "77").commit();
+		menu(main, R.id.continue_reading);
+		intent = nextIntent(main);
+		assertEquals("file:///android_asset/Psalom_50.html", intent.getStringExtra(MainActivity.SELECTED_FILE));
+		assertEquals("77", intent.getStringExtra(MainActivity.SCROLL_POSITION));
+	}
+
+	// M8
+	@Test
+	public void listFontStepsOnePointOnHeaderAndRows() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.increase_list_font);
+		assertEquals(pt(11), ((TextView) main.findViewById(R.id.header)).getTextSize(), 0.01);
+		assertEquals(pt(11), ((TextView) row(main, 0).findViewById(R.id.textView)).getTextSize(), 0.01);
+		menu(main, R.id.decrease_list_font);
+		menu(main, R.id.decrease_list_font);
+		assertEquals(9, prefs().getInt("list_font_size_pt", 0));
+		assertEquals(pt(9), ((TextView) main.findViewById(R.id.header)).getTextSize(), 0.01);
+	}
+
+	// M9
+	@Test
+	public void backgroundSchemeColoursHeaderBarListRowsAndDivider() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.background);
+		ok(6);
+		assertEquals(Color.parseColor("#775c32"), background(main.findViewById(R.id.header)));
+		assertEquals(Color.parseColor("#775c32"), background(main.findViewById(R.id.topLayout)));
+		assertEquals(Color.parseColor("#a68a5e"), background(main.findViewById(R.id.linearLayout)));
+		assertEquals(R.drawable.selector_brown, shadowOf(row(main, 0).getBackground()).getCreatedFromResId());
+		assertEquals(Color.parseColor("#000000"), ((ColorDrawable) list(main).getDivider()).getColor());
+		menu(main, R.id.background);
+		ok(1);
+		assertEquals(Color.parseColor("#444444"), background(main.findViewById(R.id.header)));
+		assertEquals(Color.parseColor("#b0b0b0"), ((TextView) main.findViewById(R.id.header)).getCurrentTextColor());
+		assertEquals(R.drawable.selector_black, shadowOf(row(main, 0).getBackground()).getCreatedFromResId());
+		assertEquals(Color.parseColor("#6e6e6e"), ((ColorDrawable) list(main).getDivider()).getColor());
+	}
+
+	// M10
+	@Test
+	public void whiteLettersBrightnessColoursBlackRowsAndPage() {
+		prefs().edit().putInt("background", 1).commit();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.white_letters_brightness);
+		ok(5);
+		assertEquals(Color.WHITE, ((TextView) row(main, 0).findViewById(R.id.textView)).getCurrentTextColor());
+		clickRow(main, 0);
+		WebView web = web(next(main, InfoActivity.class));
+		assertEquals("#ffffff", ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("injectedObject")).whiteLettersColorString());
+	}
+
+	// M11
+	@Test
+	public void orientationLandscapePortraitAuto() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.change_orientation);
+		ok(1);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+		menu(main, R.id.change_orientation);
+		ok(0);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+		menu(main, R.id.change_orientation);
+		ok(2);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
+	}
+
+	// M12
+	@Test
+	public void weightFamilyAndLineHeightReachThePageScript() {
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		menu(main, R.id.bold_font);
+		ok(1);
+		menu(main, R.id.font_family);
+		ok(1);
+		menu(main, R.id.line_height);
+		ok(4);
+		clickRow(main, 0);
+		WebView web = web(next(main, InfoActivity.class));
+		JavaScriptInterface page = (JavaScriptInterface) shadowOf(web).getJavascriptInterface("injectedObject");
+		assertEquals(1, page.boldFont());
+		assertEquals("sans-serif", page.fontFamilyString());
+		assertEquals("200%", page.lineHeightString());
+	}
+
+	// M14
+	@Test
+	public void settingsDialogsSaveOnOkAndKeepOnCancel() {
+		dialogsSaveOnOkOnly(Robolectric.setupActivity(MainActivity.class),
+				new int[] {R.id.background, R.id.bold_font, R.id.font_family, R.id.change_language,
+						R.id.line_height, R.id.change_orientation, R.id.white_letters_brightness},
+				new String[] {"background", "font_weight", "font_family", "language",
+						"line_height", "orientation", "white_letters_brightness"});
+	}
+
+	// M15
+	@Test
+	public void comingBackReappliesSettingsAndKeepsScroll() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		list(main).setSelection(10);
+		idle();
+		controller.pause().stop();
+		prefs().edit().putInt("background", 2).putInt("list_font_size_pt", 12).putInt("orientation", 0).commit();
+		controller.restart().start().resume();
+		idle();
+		assertEquals(10, list(main).getFirstVisiblePosition());
+		assertEquals(Color.parseColor("#ffea96"), background(main.findViewById(R.id.header)));
+		assertEquals(pt(12), ((TextView) main.findViewById(R.id.header)).getTextSize(), 0.01);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
 	}
 }
