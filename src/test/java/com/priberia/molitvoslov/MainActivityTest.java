@@ -228,10 +228,7 @@ public class MainActivityTest {
 	@Test
 	public void settingsDialogsSaveOnOkAndKeepOnCancel() {
 		dialogsSaveOnOkOnly(Robolectric.setupActivity(MainActivity.class),
-				new int[] {R.id.background, R.id.bold_font, R.id.font_family, R.id.change_language,
-						R.id.line_height, R.id.change_orientation, R.id.white_letters_brightness},
-				new String[] {"background", "font_weight", "font_family", "language",
-						"line_height", "orientation", "white_letters_brightness"});
+				START_LIST_SETTINGS, START_LIST_KEYS);
 	}
 
 	// M15

@@ -98,6 +98,12 @@ class Screens {
 				RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
 	}
 
+	/** The settings dialogs of the start list's menu, and the preference each saves. */
+	static final int[] START_LIST_SETTINGS = {R.id.background, R.id.bold_font, R.id.font_family,
+			R.id.change_language, R.id.line_height, R.id.change_orientation, R.id.white_letters_brightness};
+	static final String[] START_LIST_KEYS = {"background", "font_weight", "font_family",
+			"language", "line_height", "orientation", "white_letters_brightness"};
+
 	/** Each settings item opens a dialog: Cancel after a click keeps the saved value, OK saves it. */
 	static void dialogsSaveOnOkOnly(Activity screen, int[] items, String[] keys) {
 		for (int i = 0; i < items.length; i++) {

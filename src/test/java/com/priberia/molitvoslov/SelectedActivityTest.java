@@ -98,10 +98,7 @@ public class SelectedActivityTest {
 		menu(selected, R.id.decrease_list_font);
 		assertEquals(10, prefs().getInt("list_font_size_pt", 0));
 		dialogsSaveOnOkOnly(selected,
-				new int[] {R.id.background, R.id.bold_font, R.id.font_family, R.id.change_language,
-						R.id.line_height, R.id.change_orientation, R.id.white_letters_brightness},
-				new String[] {"background", "font_weight", "font_family", "language",
-						"line_height", "orientation", "white_letters_brightness"});
+				START_LIST_SETTINGS, START_LIST_KEYS);
 	}
 
 	// An entry without ";" is skipped
