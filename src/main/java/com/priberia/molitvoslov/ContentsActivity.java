@@ -317,7 +317,6 @@ public class ContentsActivity extends Activity {
 	 */
 	@Override
 	public void openOptionsMenu() {		
-	    super.openOptionsMenu();
 	    Configuration config = getResources().getConfiguration();
 	    if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)>Configuration.SCREENLAYOUT_SIZE_LARGE) {
 	        int originalScreenLayout = config.screenLayout;
@@ -353,7 +352,7 @@ public class ContentsActivity extends Activity {
 			// are stored as "A;a.html___B;b.html".
 			String current_selected = customSharedPreference.getString("selected", "");
 			String new_selected = (current_selected != "") ? current_selected + "___" : current_selected;
-			new_selected += MainActivity.OPENED_FILE_TITLE + ";" + MainActivity.OPENED_HTML_FILE;
+			new_selected += HEADER_TEXT + ";" + getIntent().getStringExtra("com.priberia.molitvoslov.JSON_FILE");
 			editor.putString("selected", new_selected);
 			editor.commit();
             return true;
@@ -425,7 +424,6 @@ public class ContentsActivity extends Activity {
 					SharedPreferences.Editor editor = customSharedPreference.edit();
 					editor.putInt("white_letters_brightness", new_brightness);
 					editor.commit();
-					createListView();
 					// Calling onResume directly applies the theme and header again and rebuilds
 					// the list while keeping the scroll position.
 					ContentsActivity.this.onResume();
@@ -471,7 +469,6 @@ public class ContentsActivity extends Activity {
 					SharedPreferences.Editor editor = customSharedPreference.edit();
 					editor.putInt("line_height", MainActivity.new_line_height);
 					editor.commit();
-					createListView();
 					ContentsActivity.this.onResume();
 			    }
 			});
@@ -515,7 +512,7 @@ public class ContentsActivity extends Activity {
 			CharSequence colors[] = new CharSequence[] {"Панорама", "Портрет", "Авто"};
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContentsActivity.this);
 			builder.setTitle("Ориентация");
-			int saved_orientation = customSharedPreference.getInt("orientation", 0);
+			int saved_orientation = customSharedPreference.getInt("orientation", 1);
 			new_orientation = saved_orientation;
 			builder.setSingleChoiceItems(colors, saved_orientation , new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int which) {

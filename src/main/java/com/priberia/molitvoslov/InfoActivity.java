@@ -307,7 +307,6 @@ public class InfoActivity extends Activity {
 		//If screenLayout is above LARGE, menus are drawn too big.
 		//Therefore screen size is temporarily changed to LARGE
 		//while the menu is opened
-		super.openOptionsMenu();
 		Configuration configuration = getResources().getConfiguration();
 		// Size values above 3 (SCREENLAYOUT_SIZE_LARGE) mean XLARGE. The configuration is restored
 		// right after the call so the rest of the activity sees the real value.
@@ -385,8 +384,8 @@ public class InfoActivity extends Activity {
 		
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Ориентация");
-				new_orientation = prefs.getInt("orientation", 0);
-				builder.setSingleChoiceItems(orientationItems, prefs.getInt("orientation", 0),
+				new_orientation = prefs.getInt("orientation", 1);
+				builder.setSingleChoiceItems(orientationItems, prefs.getInt("orientation", 1),
 						new DialogInterface.OnClickListener() {
 							
 							@Override

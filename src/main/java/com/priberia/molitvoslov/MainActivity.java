@@ -299,7 +299,6 @@ public class MainActivity extends Activity {
      */
     @Override
     public void openOptionsMenu() {
-        super.openOptionsMenu();
         Configuration config = getResources().getConfiguration();
             // Only the size bits are compared. Other screenLayout flags are ignored here.
             if((config.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)>
@@ -538,8 +537,8 @@ public class MainActivity extends Activity {
             	AlertDialog.Builder builder = new AlertDialog.Builder(this);
             	builder.setTitle("Жирность шрифта");
             	
-            	// Font weight and family are not used on this screen. The list is still rebuilt
-            	// and onResume rerun so that every display setting is reapplied.
+            	// Font weight and family are not used on this screen. onResume is still rerun,
+            	// rebuilding the list, so that every display setting is reapplied.
             	new_font_weight = settings.getInt("font_weight", 0);
             	
             	DialogInterface.OnClickListener clickListener =
@@ -567,8 +566,7 @@ public class MainActivity extends Activity {
                         	SharedPreferences.Editor editor = settings.edit();
                             editor.putInt("font_weight", new_font_weight);                    
                             editor.commit();                             
-                            createListView();
-                            // Calling onResume directly rebuilds the list a second time and keeps
+                            // Calling onResume directly rebuilds the list and keeps
                             // the scroll position. The same pattern is used for the family, line
                             // height and brightness items.
                             onResume();
@@ -618,7 +616,6 @@ public class MainActivity extends Activity {
                             System.out.println("Font-family");
                             System.out.println(new_font_family);
                             editor.commit();                             
-                            createListView();
                             onResume();
                         }
                         };
@@ -717,7 +714,6 @@ public class MainActivity extends Activity {
                         	SharedPreferences.Editor editor = settings.edit();
                             editor.putInt("line_height", new_line_height);                    
                             editor.commit();
-                            createListView();
                             onResume();
                         }
                 };
@@ -734,7 +730,7 @@ public class MainActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Ориентация");
 				
-				new_orientation = settings.getInt("orientation", 0);            	
+				new_orientation = settings.getInt("orientation", 1);            	
 				
             	DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {                
                     public void onClick(DialogInterface dialog, int which) {
@@ -802,7 +798,6 @@ public class MainActivity extends Activity {
                         editor.putInt("white_letters_brightness", new_brightness);                    
                         editor.commit(); 
                         
-                        createListView();
                         onResume();
 					}
 				};

@@ -507,7 +507,6 @@ public class SelectedActivity extends Activity {
 			        editor.putInt("font_weight", new_font_weight);
 			        editor.commit();
 			        
-			        createListView();
 					onResume();
 	            }
 	        });
@@ -542,7 +541,6 @@ public class SelectedActivity extends Activity {
 			        editor.putInt("white_letters_brightness", new_brightness);
 			        editor.commit();
 			        
-			        createListView();
 			        onResume();
 	            }
 	        });
@@ -593,7 +591,7 @@ public class SelectedActivity extends Activity {
 	        AlertDialog.Builder aor = new AlertDialog.Builder(this);
 	        aor.setTitle("Ориентация");
 	        
-	        new_orientation = settings.getInt("orientation", 0);
+	        new_orientation = settings.getInt("orientation", 1);
 	        
 	        aor.setSingleChoiceItems(orientation_list, new_orientation, new DialogInterface.OnClickListener() {
 	            
@@ -686,7 +684,6 @@ public class SelectedActivity extends Activity {
 			        System.out.println(new_font_family);
 			        editor.commit();
 			        
-			        createListView();
 					onResume();
 	            }
 	        });
@@ -721,7 +718,6 @@ public class SelectedActivity extends Activity {
 			        editor.putInt("line_height", MainActivity.new_line_height);
 			        editor.commit();
 			        
-			        createListView();
 					onResume();
 			        
 	            }

@@ -46,6 +46,8 @@ public class ContentsActivityTest {
 	public void addToFavouritesAppendsTheOpenedList() {
 		ContentsActivity contents = openFromStart(17);
 		menu(contents, R.id.add_to_selected);
+		// a page opened from the list and left with back: the list is still what is added
+		clickRow(contents, 0);
 		menu(contents, R.id.add_to_selected);
 		assertEquals("Молитвы разные;JSON/Molitvy_raznye.json___Молитвы разные;JSON/Molitvy_raznye.json",
 				prefs().getString("selected", null));

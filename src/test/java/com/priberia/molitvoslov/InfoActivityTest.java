@@ -244,13 +244,20 @@ public class InfoActivityTest {
 		assertEquals(AboutActivity.class.getName(), nextIntent(info).getComponent().getClassName());
 	}
 
-	// I12: the orientation dialog starts from the saved choice
+	// I12: the orientation dialog starts from the saved choice, or from portrait when none is saved
 	@Test
 	public void orientationOkKeepsSavedChoiceAndSavesNewOne() {
-		prefs().edit().putInt("orientation", 1).commit();
 		InfoActivity info = open();
 		menu(info, R.id.change_orientation);
 		ok(-1);
+		assertEquals(1, prefs().getInt("orientation", -1));
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, info.getRequestedOrientation());
+		prefs().edit().putInt("orientation", 0).commit();
+		menu(info, R.id.change_orientation);
+		ok(-1);
+		assertEquals(0, prefs().getInt("orientation", -1));
+		menu(info, R.id.change_orientation);
+		ok(1);
 		assertEquals(1, prefs().getInt("orientation", -1));
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, info.getRequestedOrientation());
 		menu(info, R.id.change_orientation);
