@@ -385,7 +385,7 @@ public class InfoActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("Ориентация");
 				new_orientation = prefs.getInt("orientation", 1);
-				builder.setSingleChoiceItems(orientationItems, prefs.getInt("orientation", 1),
+				builder.setSingleChoiceItems(orientationItems, new_orientation,
 						new DialogInterface.OnClickListener() {
 							
 							@Override

@@ -39,9 +39,8 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList(MainActivity.TYPES), rows(main));
 		// "Избранное" and the JSON lists
 		Set<Integer> imageRows = new HashSet<Integer>(Arrays.asList(2, 16, 17, 18, 19, 20, 21, 22, 23, 24, 26, 27, 29));
-		ListView lv = list(main);
 		for (int i = 0; i < 31; i++) {
-			boolean image = lv.getAdapter().getView(i, null, lv).findViewById(R.id.imageView) != null;
+			boolean image = row(main, i).findViewById(R.id.imageView) != null;
 			assertEquals(rows(main).get(i), imageRows.contains(i), image);
 		}
 	}
@@ -55,8 +54,7 @@ public class MainActivityTest {
 		assertEquals(18, rows(main).size());
 		assertEquals(Arrays.asList(MainActivity.CS_TYPES), rows(main));
 		assertEquals("HirmIEUcs8.ttf", font((TextView) main.findViewById(R.id.header)));
-		ListView lv = list(main);
-		assertEquals("HirmIEUcs8.ttf", font((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.textView)));
+		assertEquals("HirmIEUcs8.ttf", font((TextView) row(main, 0).findViewById(R.id.textView)));
 		menu(main, R.id.change_language);
 		ok(0);
 		assertEquals(Arrays.asList(MainActivity.TYPES), rows(main));
