@@ -1,4 +1,4 @@
-// I13: the page script applies each setting that injectedObject hands on to the page.
+// The page script applies each setting that injectedObject hands on to the page.
 const test = require("node:test");
 const assert = require("node:assert");
 const applySettings = require("../../main/assets/page.js");

@@ -24,7 +24,6 @@ public class ContentsActivityTest {
 		return next(main, ContentsActivity.class);
 	}
 
-	// C1
 	@Test
 	public void listShowsTitleAndNamesAndOpensPagesAndNestedLists() {
 		ContentsActivity contents = openFromStart(17);
@@ -41,7 +40,6 @@ public class ContentsActivityTest {
 		assertEquals(2, rows(nested).size());
 	}
 
-	// C2
 	@Test
 	public void addToFavouritesAppendsTheOpenedList() {
 		ContentsActivity contents = openFromStart(17);
@@ -53,7 +51,6 @@ public class ContentsActivityTest {
 				prefs().getString("selected", null));
 	}
 
-	// C3
 	@Test
 	public void backButtonClosesTheList() {
 		ContentsActivity contents = openFromStart(16);
@@ -61,7 +58,6 @@ public class ContentsActivityTest {
 		assertTrue(contents.isFinishing());
 	}
 
-	// C4
 	@Test
 	public void menuReadsOnSettingsAndOpensReadingAndAbout() {
 		ContentsActivity contents = openFromStart(16);

@@ -76,7 +76,6 @@ public class InfoActivityTest {
 		web.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
 
-	// I1
 	@Test
 	public void opensWithLanguageTextSizeAndRestoresPositionAfterLoad() {
 		assertEquals(25, web(open()).getSettings().getDefaultFontSize());
@@ -96,7 +95,6 @@ public class InfoActivityTest {
 		assertEquals(120, web.getScrollY());
 	}
 
-	// I2
 	@Test
 	public void textSizeStepsAreSavedPerLanguage() {
 		InfoActivity info = open();
@@ -111,7 +109,6 @@ public class InfoActivityTest {
 		assertEquals(26, prefs().getInt("default_font_size", 0));
 	}
 
-	// I3
 	@Test
 	public void rememberPlaceSavesUrlAndPosition() {
 		InfoActivity info = open();
@@ -121,7 +118,6 @@ public class InfoActivityTest {
 		assertEquals("300", prefs().getString("continue_reading_pos", null));
 	}
 
-	// I4
 	@Test
 	public void backSavesPlaceOnlyWhenBackRemembers() {
 		InfoActivity info = open();
@@ -140,7 +136,6 @@ public class InfoActivityTest {
 		assertNull(prefs().getString("continue_reading_url", null));
 	}
 
-	// I5
 	@Test
 	public void addToFavouritesAppendsTitleAndFile() {
 		InfoActivity info = open();
@@ -151,7 +146,6 @@ public class InfoActivityTest {
 				prefs().getString("selected", null));
 	}
 
-	// I6
 	@Test
 	public void endLoadsEndAnchorAndBeginningScrollsToTop() {
 		InfoActivity info = open();
@@ -163,7 +157,6 @@ public class InfoActivityTest {
 		assertEquals(0, web(info).getScrollY());
 	}
 
-	// I7
 	@Test
 	public void menuButtonSettingHidesAndShowsTopBar() {
 		InfoActivity info = open();
@@ -177,7 +170,6 @@ public class InfoActivityTest {
 		assertEquals(View.VISIBLE, top.getVisibility());
 	}
 
-	// I8
 	@Test
 	public void longPressIsConsumedUnlessCopyingAllowed() {
 		InfoActivity info = open();
@@ -188,7 +180,6 @@ public class InfoActivityTest {
 		assertFalse(shadowOf(web).getOnLongClickListener().onLongClick(web));
 	}
 
-	// I9
 	@Test
 	public void volumeKeysPageUpAndDown() {
 		InfoActivity info = open();
@@ -198,7 +189,6 @@ public class InfoActivityTest {
 		assertEquals(Arrays.asList("up", "down"), PagingWebView.pages);
 	}
 
-	// I10
 	@Test
 	public void tapZonesPageOrOpenMenuAndDragsAreNoTaps() {
 		InfoActivity info = open();
@@ -216,7 +206,6 @@ public class InfoActivityTest {
 		assertEquals(windows + 1, windows(info));
 	}
 
-	// I11
 	@Test
 	public void popupLinkShowsItsTextAndOtherLinksLoadHere() {
 		InfoActivity info = open();
@@ -230,7 +219,6 @@ public class InfoActivityTest {
 		assertEquals(evening, shadowOf(web).getLastLoadedUrl());
 	}
 
-	// I12
 	@Test
 	public void backgroundOnFrameAndPageAndAbout() {
 		prefs().edit().putInt("background", 1).commit();
@@ -244,7 +232,7 @@ public class InfoActivityTest {
 		assertEquals(AboutActivity.class.getName(), nextIntent(info).getComponent().getClassName());
 	}
 
-	// I12: the orientation dialog starts from the saved choice, or from portrait when none is saved
+	// The orientation dialog starts from the saved choice, or from portrait when none is saved
 	@Test
 	public void orientationOkKeepsSavedChoiceAndSavesNewOne() {
 		InfoActivity info = open();

@@ -30,7 +30,6 @@ public class MainActivityTest {
 		return ((TextView) screen.findViewById(R.id.header)).getText().toString();
 	}
 
-	// M1
 	@Test
 	public void startShowsHeaderTitlesAndRowLayouts() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -45,7 +44,6 @@ public class MainActivityTest {
 		}
 	}
 
-	// M7
 	@Test
 	public void languageSwitchesRowsHeaderAndFont() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -65,7 +63,6 @@ public class MainActivityTest {
 		return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
 	}
 
-	// M13, A1
 	@Test
 	public void aboutFromMenuShowsAboutPageWithVersion() throws Exception {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -87,7 +84,6 @@ public class MainActivityTest {
 		return lv.getAdapter().getView(position, null, lv);
 	}
 
-	// M2
 	@Test
 	public void pageRowOpensItsPageAtTop() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -98,7 +94,6 @@ public class MainActivityTest {
 		assertEquals("0", intent.getStringExtra(MainActivity.SCROLL_POSITION));
 	}
 
-	// M3
 	@Test
 	public void jsonRowOpensItsList() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -106,7 +101,6 @@ public class MainActivityTest {
 		assertEquals("ПАСХА", header(next(main, ContentsActivity.class)));
 	}
 
-	// M4
 	@Test
 	public void favouritesRowOpensFavourites() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -114,7 +108,6 @@ public class MainActivityTest {
 		assertEquals("Избранное", header(next(main, SelectedActivity.class)));
 	}
 
-	// M5
 	@Test
 	public void headerAndMenuButtonOpenOptionsMenu() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -127,7 +120,6 @@ public class MainActivityTest {
 		assertEquals(windows + 1, windows(main));
 	}
 
-	// M6
 	@Test
 	public void continueReadingOpensSavedPlaceOrMorningPrayers() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -144,7 +136,6 @@ public class MainActivityTest {
 		assertEquals("77", intent.getStringExtra(MainActivity.SCROLL_POSITION));
 	}
 
-	// M8
 	@Test
 	public void listFontStepsOnePointOnHeaderAndRows() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -157,7 +148,6 @@ public class MainActivityTest {
 		assertEquals(pt(9), ((TextView) main.findViewById(R.id.header)).getTextSize(), 0.01);
 	}
 
-	// M9
 	@Test
 	public void backgroundSchemeColoursHeaderBarListRowsAndDivider() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -176,7 +166,6 @@ public class MainActivityTest {
 		assertEquals(Color.parseColor("#6e6e6e"), ((ColorDrawable) list(main).getDivider()).getColor());
 	}
 
-	// M10
 	@Test
 	public void whiteLettersBrightnessColoursBlackRowsAndPage() {
 		prefs().edit().putInt("background", 1).commit();
@@ -189,7 +178,6 @@ public class MainActivityTest {
 		assertEquals("#ffffff", ((JavaScriptInterface) shadowOf(web).getJavascriptInterface("injectedObject")).whiteLettersColorString());
 	}
 
-	// M11
 	@Test
 	public void orientationLandscapePortraitAuto() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -204,7 +192,6 @@ public class MainActivityTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.getRequestedOrientation());
 	}
 
-	// M12
 	@Test
 	public void weightFamilyAndLineHeightReachThePageScript() {
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -222,14 +209,12 @@ public class MainActivityTest {
 		assertEquals("200%", page.lineHeightString());
 	}
 
-	// M14
 	@Test
 	public void settingsDialogsSaveOnOkAndKeepOnCancel() {
 		dialogsSaveOnOkOnly(Robolectric.setupActivity(MainActivity.class),
 				START_LIST_SETTINGS, START_LIST_KEYS);
 	}
 
-	// M15
 	@Test
 	public void comingBackReappliesSettingsAndKeepsScroll() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

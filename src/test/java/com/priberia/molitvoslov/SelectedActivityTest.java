@@ -37,7 +37,6 @@ public class SelectedActivityTest {
 		idle();
 	}
 
-	// S1
 	@Test
 	public void listsFavouritesThatOpenTheirPageOrList() {
 		assertEquals(Collections.emptyList(), rows(open("")));
@@ -50,7 +49,6 @@ public class SelectedActivityTest {
 		assertEquals("ПАСХА", header(next(selected, ContentsActivity.class)));
 	}
 
-	// S2
 	@Test
 	public void longPressDeletesAndMovesUpAndDown() {
 		SelectedActivity selected = open("A;a.html___B;b.html___C;c.html");
@@ -63,7 +61,7 @@ public class SelectedActivityTest {
 		assertEquals("C;c.html___A;a.html", prefs().getString("selected", null));
 	}
 
-	// S2: the ends stay in place
+	// The ends stay in place
 	@Test
 	public void firstDoesNotMoveUpAndLastDoesNotMoveDown() {
 		SelectedActivity selected = open("A;a.html___B;b.html");
@@ -72,7 +70,6 @@ public class SelectedActivityTest {
 		assertEquals("A;a.html___B;b.html", prefs().getString("selected", null));
 	}
 
-	// S3
 	@Test
 	public void clearAllAfterConfirmation() {
 		SelectedActivity selected = open(TWO);
@@ -85,7 +82,6 @@ public class SelectedActivityTest {
 		assertEquals(Collections.emptyList(), rows(selected));
 	}
 
-	// S4
 	@Test
 	public void menuHasStartListSettingsContinueReadingAndAbout() {
 		SelectedActivity selected = open(TWO);
