@@ -90,8 +90,7 @@ public class InfoActivity extends Activity {
 			topLayout.setVisibility(View.GONE);
 		}
 		
-		final Activity activity = this;
-		mWebView.setWebViewClient(new InfoWebClient(activity));
+		mWebView.setWebViewClient(new InfoWebClient(this));
 		
 		//allow copying text setting
 		mWebView.setOnLongClickListener(new OnLongClickListener() {
@@ -145,9 +144,8 @@ public class InfoActivity extends Activity {
 		
 		//"injectedObject" is the object that gets the interface
 		//all the public methods of the interface class can be accessed from Javascript
-		Object JavaScriptInterface = new JavaScriptInterface(this);
 		// Page scripts reach the JavaScriptInterface getters under the name "injectedObject".
-		mWebView.addJavascriptInterface(JavaScriptInterface, "injectedObject");
+		mWebView.addJavascriptInterface(new JavaScriptInterface(this), "injectedObject");
 
 		mWebView.loadUrl(mHtmlFile); //load HTML file
 	}
@@ -175,14 +173,14 @@ public class InfoActivity extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.contains("showpopup:")) {
-				String err = "Message";
+				String decodedUrl = "Message";
 				try {
 					// URLDecoder also turns '+' into a space, not only %-escapes.
-					err = URLDecoder.decode(url, "UTF-8"); //URL decode
+					decodedUrl = URLDecoder.decode(url, "UTF-8"); //URL decode
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				this.showPopup(err);
+				this.showPopup(decodedUrl);
 				return true;
 			}
 
@@ -310,7 +308,7 @@ public class InfoActivity extends Activity {
 		Configuration configuration = getResources().getConfiguration();
 		// Size values above 3 (SCREENLAYOUT_SIZE_LARGE) mean XLARGE. The configuration is restored
 		// right after the call so the rest of the activity sees the real value.
-		if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > 3) {
+		if ((configuration.screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) > Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			int originalScreenLayout = configuration.screenLayout;
 		    configuration.screenLayout = Configuration.SCREENLAYOUT_SIZE_LARGE;
 		    super.openOptionsMenu();
@@ -331,7 +329,7 @@ public class InfoActivity extends Activity {
 		return true;
 	}
 	
-	public boolean onOptionsItemSelected(MenuItem onMenuItemClick) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		//---------------
 		//Option menu items processing
 		//---------------
@@ -341,24 +339,24 @@ public class InfoActivity extends Activity {
 		SharedPreferences.Editor editor = prefs.edit();
 		WebSettings webSettings;
 		AlertDialog.Builder alert;
-		int k;
+		int fontSize;
 		
 		//Handle presses on the action bar items
-		switch (onMenuItemClick.getItemId()) {
+		switch (item.getItemId()) {
 			case R.id.decrease_font :
 				webSettings = mWebView.getSettings();
-				k = webSettings.getDefaultFontSize() - 1;
-				webSettings.setDefaultFontSize(k);
+				fontSize = webSettings.getDefaultFontSize() - 1;
+				webSettings.setDefaultFontSize(fontSize);
 				// The size is saved under the language-specific key, so onCreate restores it for
 				// the same language.
-				editor.putInt(getDefaultFontKey(), k);
+				editor.putInt(getDefaultFontKey(), fontSize);
 				editor.commit();
 				return true;
 			case R.id.increase_font :
 				webSettings = mWebView.getSettings();
-				k = webSettings.getDefaultFontSize() + 1;
-				webSettings.setDefaultFontSize(k);
-				editor.putInt(getDefaultFontKey(), k);
+				fontSize = webSettings.getDefaultFontSize() + 1;
+				webSettings.setDefaultFontSize(fontSize);
+				editor.putInt(getDefaultFontKey(), fontSize);
 				editor.commit();
 				return true;
 			case R.id.remember_place :
@@ -414,11 +412,10 @@ public class InfoActivity extends Activity {
 				alertDialog.show();
 				return true;
 			case R.id.end :
-				k = 0;
 				// Any existing fragment is dropped first, so repeated use loads "page#end" rather
 				// than "page#end#end"; the page scrolls to its "end" anchor.
-				String [] i = mWebView.getUrl().split("#");
-				mWebView.loadUrl(i[k] + "#end");
+				String [] urlParts = mWebView.getUrl().split("#");
+				mWebView.loadUrl(urlParts[0] + "#end");
 				return true;
 			case R.id.beginning :
 				mWebView.scrollTo(0, 0);
@@ -433,8 +430,7 @@ public class InfoActivity extends Activity {
 				final CharSequence[] items;
 				//0 - hide (Скрыть)
 				//1 - show (Показывать)
-				k = prefs.getInt("show_menu_button", 1);
-				display = k;
+				display = prefs.getInt("show_menu_button", 1);
 				
 				items = new CharSequence[]{"Скрыть", "Показывать"};
 		
@@ -482,8 +478,7 @@ public class InfoActivity extends Activity {
 				final CharSequence[] itemsAllowCopying;
 				//0 - deny
 				//1 - allow
-				k = prefs.getInt("allow_copying", 0);
-				display = k;
+				display = prefs.getInt("allow_copying", 0);
 				
 				itemsAllowCopying = new CharSequence[]{"Запретить", "Разрешить"};
 		
@@ -522,8 +517,7 @@ public class InfoActivity extends Activity {
 				final CharSequence[] backItems;
 				//0 - deny (Нет)
 				//1 - allow (Да)
-				k = prefs.getInt("back_remembers", 1);
-				display = k;
+				display = prefs.getInt("back_remembers", 1);
 				
 				backItems = new CharSequence[]{"Нет", "Да"};
 		
@@ -560,7 +554,7 @@ public class InfoActivity extends Activity {
 				return true;
 		}
 
-		return super.onOptionsItemSelected(onMenuItemClick);
+		return super.onOptionsItemSelected(item);
 	}
 	
 	private String getDefaultFontKey() {
