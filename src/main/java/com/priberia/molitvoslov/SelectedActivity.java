@@ -46,13 +46,9 @@ public class SelectedActivity extends Activity {
 	    if(!list.isEmpty())
 	    	list.clear();
 				
-	    int i=0;
-		while(true){
-			if(i >= HOLIDAYS.length)
-				break;
+		for (int i = 0; i < HOLIDAYS.length; i++) {
 			list.add(HOLIDAYS[i]);
-			i++;
-        }
+		}
 		
 	}
 	
@@ -134,28 +130,21 @@ public class SelectedActivity extends Activity {
 			ArrayList<String> html_files = new ArrayList<String>();
 			
 			for(int i=0; i < splitted.length; i++){
-				String[] ms = splitted[i].split(";");
+				String[] titleAndFile = splitted[i].split(";");
 				// An entry without exactly one ';' is skipped, which keeps the two arrays the same
 				// length and index-aligned.
-				if(ms.length == 2) {
-					System.out.println(ms[0]);
-					System.out.println(ms[1]);
+				if(titleAndFile.length == 2) {
+					System.out.println(titleAndFile[0]);
+					System.out.println(titleAndFile[1]);
 					
-					holidays.add(ms[0]);
-					html_files.add(ms[1]);
+					holidays.add(titleAndFile[0]);
+					html_files.add(titleAndFile[1]);
 				}
 							
 			}
 			
-			String[] arr_holidays = new String[holidays.size()];
-			arr_holidays = holidays.toArray(arr_holidays);
-			
-			HOLIDAYS = arr_holidays;
-			
-			String[] arr_html_files = new String[html_files.size()];
-			arr_html_files = html_files.toArray(arr_html_files);
-			
-			HTML_FILES = arr_html_files;
+			HOLIDAYS = holidays.toArray(new String[holidays.size()]);
+			HTML_FILES = html_files.toArray(new String[html_files.size()]);
 			
 		} else {
 			HOLIDAYS = new String[]{};
@@ -210,7 +199,7 @@ public class SelectedActivity extends Activity {
 			
 			ListView lv = (ListView)findViewById(R.id.listView);
 			
-			LinearLayout linearLayout = (LinearLayout) findViewById(R.id.topLayout);
+			LinearLayout topLayout = (LinearLayout) findViewById(R.id.topLayout);
 			// The grey divider is set before the branches so that leaving scheme 6, which uses a
 			// black divider, brings the grey back.
 			lv.setDivider(new ColorDrawable(Color.parseColor("#6e6e6e")));
@@ -218,43 +207,43 @@ public class SelectedActivity extends Activity {
 				
 			 if(background == 0) {
 				 vw.setBackgroundColor(Color.parseColor("#EEEEEE"));
-				 linearLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
+				 topLayout.setBackgroundColor(Color.parseColor("#EEEEEE"));
 				 vw.setTextColor(Color.parseColor("#000000"));
 
 				 lw.setBackgroundColor(Color.parseColor("#FFFFFF"));
             } else if(background == 1) {
        		 vw.setBackgroundColor(Color.parseColor("#444444"));
-       		 linearLayout.setBackgroundColor(Color.parseColor("#444444"));
+       		 topLayout.setBackgroundColor(Color.parseColor("#444444"));
 
        		 vw.setTextColor(Color.parseColor("#b0b0b0"));
    				 lw.setBackgroundColor(Color.parseColor("#000000"));
        	 } else if(background == 2) {
        		 vw.setBackgroundColor(Color.parseColor("#ffea96"));
-       		 linearLayout.setBackgroundColor(Color.parseColor("#ffea96"));
+       		 topLayout.setBackgroundColor(Color.parseColor("#ffea96"));
 
     		 vw.setTextColor(Color.parseColor("#000000"));
 			lw.setBackgroundColor(Color.parseColor("#fff6c2"));
        	 } else if(background == 3) {		 
        		 vw.setBackgroundColor(Color.parseColor("#CCCCCC"));
-       		linearLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
+       		topLayout.setBackgroundColor(Color.parseColor("#CCCCCC"));
 
     		 vw.setTextColor(Color.parseColor("#000000"));
 			lw.setBackgroundColor(Color.parseColor("#e0e0e0"));
        	 } else if(background == 4) {
        		 vw.setBackgroundColor(Color.parseColor("#deb97e"));
-       		linearLayout.setBackgroundColor(Color.parseColor("#deb97e"));
+       		topLayout.setBackgroundColor(Color.parseColor("#deb97e"));
 
    		 	vw.setTextColor(Color.parseColor("#000000"));
 			lw.setBackgroundColor(Color.parseColor("#f5e9d6"));
        	 } else if(background == 5) {
        		 vw.setBackgroundColor(Color.parseColor("#8e9ffa"));
-       		linearLayout.setBackgroundColor(Color.parseColor("#8e9ffa"));
+       		topLayout.setBackgroundColor(Color.parseColor("#8e9ffa"));
 
     		 vw.setTextColor(Color.parseColor("#000000"));
 			lw.setBackgroundColor(Color.parseColor("#cfd8ff"));
        	 } else if(background == 6) {
        		 vw.setBackgroundColor(Color.parseColor("#775c32"));
-       		linearLayout.setBackgroundColor(Color.parseColor("#775c32"));
+       		topLayout.setBackgroundColor(Color.parseColor("#775c32"));
 
     		 vw.setTextColor(Color.parseColor("#000000"));
 			lw.setBackgroundColor(Color.parseColor("#a68a5e"));
@@ -407,17 +396,17 @@ public class SelectedActivity extends Activity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.continue_reading:
-			Intent n = new Intent();
-			n.setClass(this, InfoActivity.class);
+			Intent intent = new Intent();
+			intent.setClass(this, InfoActivity.class);
 			
 			// When nothing has been saved yet, reading resumes at the start of the morning prayers
 			// page; the position is passed as a string.
 			String continue_reading_url = settings.getString("continue_reading_url", "file:///android_asset/Molitvy_utrennie.html");
 			String continue_reading_pos = settings.getString("continue_reading_pos", "0");
 			
-			n.putExtra("com.priberia.molitvoslov.SELECTED_FILE", continue_reading_url);
-			n.putExtra("com.priberia.molitvoslov.SCROLL_POSITION", continue_reading_pos);
-			startActivity(n);
+			intent.putExtra("com.priberia.molitvoslov.SELECTED_FILE", continue_reading_url);
+			intent.putExtra("com.priberia.molitvoslov.SCROLL_POSITION", continue_reading_pos);
+			startActivity(intent);
 			return true;
 		case R.id.decrease_list_font:
 			// Each menu step changes the list font by 1 pt from a default of 10.
@@ -463,8 +452,8 @@ public class SelectedActivity extends Activity {
 	        // font shows without reopening the screen.
 	        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        editor.putInt("language", new_language);
 			        editor.commit();
@@ -501,8 +490,8 @@ public class SelectedActivity extends Activity {
 	        
 	        ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        editor.putInt("font_weight", new_font_weight);
 			        editor.commit();
@@ -535,8 +524,8 @@ public class SelectedActivity extends Activity {
 	        
 	        ab_brightness.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        editor.putInt("white_letters_brightness", new_brightness);
 			        editor.commit();
@@ -570,8 +559,8 @@ public class SelectedActivity extends Activity {
 	        
 	        abg.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-				SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+				SharedPreferences.Editor editor = settings.edit();
 		        
 		        editor.putInt("background", new_background);
 		        editor.commit();
@@ -607,8 +596,8 @@ public class SelectedActivity extends Activity {
 	        
 	        aor.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        // Stored as the dialog index (0 to 2), which setOrientation then converts.
 			        editor.putInt("orientation", new_orientation);
@@ -637,8 +626,8 @@ public class SelectedActivity extends Activity {
 	        
 	        abuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        // An empty string makes fillListFromSettings take the empty branch and show no
 			        // rows.
@@ -657,27 +646,27 @@ public class SelectedActivity extends Activity {
 
 			final CharSequence[] font_family_list = {"Serif", "Sans-serif"};
 			
-	        AlertDialog.Builder carb = new AlertDialog.Builder(this);
-	        carb.setTitle("Стиль шрифта");
+	        AlertDialog.Builder ab_font_family = new AlertDialog.Builder(this);
+	        ab_font_family.setTitle("Стиль шрифта");
 	        
 	        new_font_family = settings.getInt("font_family", 0);
 	        
-	        carb.setSingleChoiceItems(font_family_list, new_font_family, new DialogInterface.OnClickListener() {
+	        ab_font_family.setSingleChoiceItems(font_family_list, new_font_family, new DialogInterface.OnClickListener() {
 	            
 				public void onClick(DialogInterface dialog, int which) {
 	            	new_font_family = which;
 	            }
 	        });
 	        
-	        carb.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
+	        ab_font_family.setNegativeButton("Отмена", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	            }
 		    });
 	        
-	        carb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+	        ab_font_family.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        editor.putInt("font_family", new_font_family);
 			        System.out.println("Font-family");
@@ -687,7 +676,7 @@ public class SelectedActivity extends Activity {
 					onResume();
 	            }
 	        });
-	        AlertDialog alert_font_family = carb.create();
+	        AlertDialog alert_font_family = ab_font_family.create();
 	        alert_font_family.show();
 			return true;
 			
@@ -712,8 +701,8 @@ public class SelectedActivity extends Activity {
 	       
 	        ablh.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
-	            	SharedPreferences ms = getSharedPreferences("MyPrefsFile", 0);
-					SharedPreferences.Editor editor = ms.edit();
+	            	SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+					SharedPreferences.Editor editor = settings.edit();
 			        
 			        editor.putInt("line_height", MainActivity.new_line_height);
 			        editor.commit();
