@@ -95,13 +95,12 @@ public class ContentsActivity extends Activity {
         super.onCreate(savedInstanceState);
         // This must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        String holidaysFileName = "";
 	     // Get the intent that started this activity
 	     Intent intent = getIntent();
 	        
 	    // The extra is an asset path. If the asset cannot be opened, readJsonFile returns an empty
 	    // string, and parseJsonString then logs the failure.
-	    holidaysFileName = intent.getStringExtra("com.priberia.molitvoslov.JSON_FILE");
+	    String holidaysFileName = intent.getStringExtra("com.priberia.molitvoslov.JSON_FILE");
 	    String jsonString = readJsonFile(holidaysFileName);
         setContentView(R.layout.activity_contents);
 		
@@ -280,23 +279,19 @@ public class ContentsActivity extends Activity {
 	protected void onResume() {
     	super.onResume();
 
-    	int index = 0;
-    	int top = 0;
-    	
     	ListView lv = (ListView) findViewById(R.id.listView);
         			
     	// Save current scroll state
-    	index = lv.getFirstVisiblePosition();
+    	int index = lv.getFirstVisiblePosition();
     	View topView = lv.getChildAt(0); // This view refers to first visible item in ListView
     	// An empty or not yet laid out list has no child, so the offset defaults to 0.
-    	top = (topView == null) ? 0 : topView.getTop();
+    	int top = (topView == null) ? 0 : topView.getTop();
     	
     	setOrientation();
     	setHeaderBackground();
     	setHeaderText();
     	createListView();
-    	ListView list = (ListView) findViewById(R.id.listView);
-        list.setSelectionFromTop(index, top);
+    	lv.setSelectionFromTop(index, top);
 	}
     
     /**
@@ -479,11 +474,11 @@ public class ContentsActivity extends Activity {
 		
 		else if (item.getItemId() == R.id.change_language) {
 			// Index 0 is stored as language 0 (serif) and index 1 as language 1 (HirmIEUcs8.ttf).
-			CharSequence colors[] = new CharSequence[] {"Русский", "Церковнославянский"};
+			CharSequence languages[] = new CharSequence[] {"Русский", "Церковнославянский"};
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContentsActivity.this);
 			builder.setTitle("Выбрать язык");
 			new_language = customSharedPreference.getInt("language", 0);
-			builder.setSingleChoiceItems(colors, new_language , new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(languages, new_language , new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int which) {
 			        new_language = which;
 			    }
@@ -509,12 +504,12 @@ public class ContentsActivity extends Activity {
 		else if (item.getItemId() == R.id.change_orientation) {
 			// The chosen index is stored directly as "orientation". See setOrientation for how 0,
 			// 1 and 2 map to platform constants.
-			CharSequence colors[] = new CharSequence[] {"Панорама", "Портрет", "Авто"};
+			CharSequence orientations[] = new CharSequence[] {"Панорама", "Портрет", "Авто"};
 			AlertDialog.Builder builder = new AlertDialog.Builder(ContentsActivity.this);
 			builder.setTitle("Ориентация");
 			int saved_orientation = customSharedPreference.getInt("orientation", 1);
 			new_orientation = saved_orientation;
-			builder.setSingleChoiceItems(colors, saved_orientation , new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(orientations, saved_orientation , new DialogInterface.OnClickListener() {
 			    public void onClick(DialogInterface dialog, int which) {
 			        new_orientation = which;
 			    }
