@@ -81,8 +81,8 @@ public class CustomListAdapter extends ArrayAdapter {
 	            // Rows that do not open an .html file follow the language setting. Rows that do
 	            // follow the "CS_" prefix instead, whatever the language. Example: "CS_x.html"
 	            // gets HirmIEUcs8.ttf even with language 0.
-	            currentFontType = (mHtmlFiles[position].endsWith("html")) ? true : false;
-	            globalFontType = (mHtmlFiles[position].startsWith("CS_")) ? true : false;
+	            currentFontType = mHtmlFiles[position].endsWith("html");
+	            globalFontType = mHtmlFiles[position].startsWith("CS_");
 	            if (language == 0 && !currentFontType) {
 	            	face = Typeface.create(Typeface.SERIF, Typeface.BOLD);
 	                title.setTypeface(face);

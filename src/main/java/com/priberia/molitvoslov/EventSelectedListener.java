@@ -25,7 +25,7 @@ public class EventSelectedListener implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
-			long arg) {
+			long id) {
 		
 		Intent intent = new Intent(); 
 		intent.setClass(mActivity, InfoActivity.class);

@@ -808,9 +808,9 @@ public class MainActivity extends Activity {
         		return true;        		
         	}
             case R.id.about:{      
-            	Intent x = new Intent();
-        	    x.setClass(MainActivity.this, AboutActivity.class);
-                startActivity(x);
+            	Intent about = new Intent();
+        	    about.setClass(MainActivity.this, AboutActivity.class);
+                startActivity(about);
             	return true;            
             }
             default:
