@@ -46,7 +46,7 @@ public class SelectedActivity extends Activity {
 	    if(!list.isEmpty())
 	    	list.clear();
 				
-		for (int i = 0; i < HOLIDAYS.length; i++) {
+		for(int i=0; i < HOLIDAYS.length; i++){
 			list.add(HOLIDAYS[i]);
 		}
 		
